@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import Common.DataBase;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.MeetingBackend;
 
@@ -22,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -154,7 +158,23 @@ public abstract class AppTestBase {
         return null;
     }
 
-    static View content(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
+    /** Types into the latest (support) AlertDialog's text box and presses OK. */
+    static void answerDialog(String text) {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The text that each row of the list shows in the given view. */
+    static List<String> shown(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    static View rowShowing(ListView list, String text) {
+        return row(list, shown(list, R.id.tvGroupName).indexOf(text));
     }
 }
