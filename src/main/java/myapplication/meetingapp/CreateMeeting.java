@@ -283,7 +283,7 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
                                 String MeetingId =jobj.optString("MeetingId");
                                 if (succ.equals("1")) {
                                     ViewAllMeetings.getmeetingnames();
-                                    Intent u = new Intent(CreateMeeting.this, SelectUsersForMeet.class);
+                                    Intent u = new Intent(CreateMeeting.this, SelectUsersForMeetEdit.class);
                                     u.putExtra("MeetingId", MeetingId);
                                     startActivity(u);
                                     finish();

@@ -63,10 +63,11 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
     private static boolean[] itemChecked;
     private static boolean[] itemCheckedUserEdit;
     /**
-     * Created once per process and not reset in onCreate. This class empties it only after a
-     * successful group send, so group picks can carry over into the next visit.
+     * The list that GroupListSelect fills, SelectUsersForMeet.checkedValue, under this screen's
+     * name. Not reset in onCreate; emptied only after a successful group send, so group picks can
+     * carry over into the next visit.
      */
-    public static ArrayList<String> checkedValue = new ArrayList<String>();
+    public static ArrayList<String> checkedValue = SelectUsersForMeet.checkedValue;
     public static ArrayList<String> checkedValueuseredit;
     Activity activity;
     ScrollView svSelectUsers;
