@@ -219,7 +219,7 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
                 tvRemarks.setText(Remarks);
                 llSelectStatus.setVisibility(View.GONE);
                 btn_send_status.setVisibility(View.GONE);
-            } else if (YesNoStatus.equals("3")) {
+            } else if (YesNoStatus.equals("1")) {
                 tvGiveRemarks.setText("Give Remarks");
                 etRemarks.setVisibility(View.VISIBLE);
                 tvRemarks.setVisibility(View.GONE);

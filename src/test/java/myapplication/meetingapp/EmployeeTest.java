@@ -1,0 +1,223 @@
+package myapplication.meetingapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class EmployeeTest extends AppTestBase {
+
+    static final String FUTURE = new SimpleDateFormat("MM/dd/yyyy").format(new Date(System.currentTimeMillis() + 400L * 86400000));
+    static final String PAST = "01/10/2020";
+
+    /** A user invited to the given meetings, logged in on this device. */
+    private static String invitedUser(String name, String... meetings) {
+        String id = createUser(name, name.toLowerCase() + "@example.com", "2", "0");
+        for (String meeting : meetings) {
+            call("/MeetingDetailsMain/MeetingEmployeeDetails?MeetingId=" + meeting + "&employeeId=" + id);
+        }
+        storeLogin(id, "2");
+        return id;
+    }
+
+    private static String answer(String meeting, String user) {
+        return call("/MeetingDetailsMain/GetMeetingListForEmp?OrganizationId=1&EmployeeId=" + user)
+                .replaceAll(".*\"MeetiingDetailsId\":\"" + meeting + "\"[^}]*(\"Remarks\".*?\"YesNoStatus\":\"\\d\").*", "$1");
+    }
+
+    private static int indexOf(LinkedList<HashMap<String, String>> rows, String title) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).get("MeetingTitle").equals(title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static LinkedList<HashMap<String, String>> rowsOf(boolean past) {
+        return past ? UserLandingActivity.Array_userpast_events : UserLandingActivity.Array_userupcoming_events;
+    }
+
+    /** Waits until the home's list holds the meeting with the given value, as after a reload. */
+    private static void awaitRow(boolean past, String title, String key, String value) {
+        idleUntil(() -> indexOf(rowsOf(past), title) >= 0
+                && value.equals(rowsOf(past).get(indexOf(rowsOf(past), title)).get(key)));
+    }
+
+    /** Clicks the row of the meeting in the home's list and opens the detail screen it asks for. */
+    private static Activity_MeetingDetail_Users open(UserLandingActivity home, boolean past, String title) {
+        ListView list = home.findViewById(past ? R.id.lvpastevents : R.id.lvupcomingevents);
+        int position = indexOf(rowsOf(past), title);
+        list.performItemClick(row(list, position), position, position);
+        return start(Activity_MeetingDetail_Users.class, awaitStarted(home, Activity_MeetingDetail_Users.class));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static Activity_MeetingDetail_Users detail(String date, String yesNo, String remarks, String feedback) {
+        return start(Activity_MeetingDetail_Users.class, new Intent().putExtra("MeetiingDetailsId", "0")
+                .putExtra("MeetingTitle", "T").putExtra("Agenda", "A").putExtra("MeetingDate", date)
+                .putExtra("MeetingTime", "9:45").putExtra("OrganizationId", "1").putExtra("Venue", "V")
+                .putExtra("Remarks", remarks).putExtra("YesNoStatus", yesNo).putExtra("FeedBack", feedback));
+    }
+
+    private static boolean shown(android.app.Activity screen, int id) {
+        return screen.findViewById(id).isShown();
+    }
+
+    @Test
+    public void employeeHomeSplitsMeetingsIntoTabsAndOpensARow() {
+        String future = MeetingsTest.createMeeting("Launch", FUTURE);
+        String past = MeetingsTest.createMeeting("Kickoff2019", PAST);
+        invitedUser("Tia", future, past);
+        UserLandingActivity home = start(UserLandingActivity.class);
+        ListView upcoming = home.findViewById(R.id.lvupcomingevents);
+        ListView pastList = home.findViewById(R.id.lvpastevents);
+        idleUntil(() -> rows(upcoming) == 1 && rows(pastList) == 1);
+        assertEquals("[Launch]", shown(upcoming, R.id.tvGroupName).toString());
+        assertEquals("[Kickoff2019]", shown(pastList, R.id.tvGroupName).toString());
+        assertTrue(upcoming.isShown());
+        assertFalse(pastList.isShown());
+
+        home.findViewById(R.id.llPastEvents).performClick();
+        assertTrue(pastList.isShown());
+        assertFalse(upcoming.isShown());
+        home.findViewById(R.id.llUpcomingEvents).performClick();
+        assertTrue(upcoming.isShown());
+
+        Activity_MeetingDetail_Users detail = open(home, false, "Launch");
+        assertEquals(future, detail.MeetiingDetailsId);
+        assertEquals("Launch", text(detail, R.id.tvTitle));
+        assertEquals(FUTURE, text(detail, R.id.tvDate));
+        assertEquals("Room 1", text(detail, R.id.tvLocation));
+    }
+
+    @Test
+    public void answerYesOrNoWithARemark() {
+        String yes = MeetingsTest.createMeeting("Planning", FUTURE);
+        String no = MeetingsTest.createMeeting("Offsite", FUTURE);
+        String user = invitedUser("Uma", yes, no);
+        UserLandingActivity home = start(UserLandingActivity.class);
+        ListView upcoming = home.findViewById(R.id.lvupcomingevents);
+        idleUntil(() -> rows(upcoming) == 2);
+
+        Activity_MeetingDetail_Users detail = open(home, false, "Planning");
+        assertTrue(shown(detail, R.id.spSelect) && shown(detail, R.id.btn_send_status));
+        assertFalse(shown(detail, R.id.llFeedback));
+        detail.findViewById(R.id.btn_send_status).performClick();
+        confirm(awaitAlert("Status sent successfully!!"));
+        assertTrue(detail.isFinishing());
+        assertEquals("\"Remarks\":\"\",\"FeedBack\":\"0\",\"YesNoStatus\":\"2\"", answer(yes, user));
+        awaitRow(false, "Planning", "YesNoStatus", "2");
+
+        detail = open(home, false, "Offsite");
+        ((Spinner) detail.findViewById(R.id.spSelect)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(detail, R.id.etRemarks));
+        ((EditText) detail.findViewById(R.id.etRemarks)).setText("0");
+        detail.findViewById(R.id.btn_send_status).performClick();
+        awaitAlert("Please give remarks for the same!!");
+        ((EditText) detail.findViewById(R.id.etRemarks)).setText("Travelling");
+        detail.findViewById(R.id.btn_send_status).performClick();
+        confirm(awaitAlert("Status sent successfully!!"));
+        assertEquals("\"Remarks\":\"Travelling\",\"FeedBack\":\"0\",\"YesNoStatus\":\"3\"", answer(no, user));
+        awaitRow(false, "Offsite", "YesNoStatus", "3");
+
+        detail = open(home, false, "Offsite");
+        assertEquals("No", text(detail, R.id.tvStatus));
+        assertEquals("Travelling", text(detail, R.id.tvRemarks));
+        assertTrue(shown(detail, R.id.tvRemarks));
+        assertFalse(shown(detail, R.id.btn_send_status));
+        detail = open(home, false, "Planning");
+        assertEquals("Yes", text(detail, R.id.tvStatus));
+        assertFalse(shown(detail, R.id.spSelect) || shown(detail, R.id.btn_send_status));
+    }
+
+    @Test
+    public void feedbackOnAPastMeetingOnce() {
+        String past = MeetingsTest.createMeeting("Review2019", PAST);
+        String user = invitedUser("Vic", past);
+        UserLandingActivity home = start(UserLandingActivity.class);
+        ListView pastList = home.findViewById(R.id.lvpastevents);
+        idleUntil(() -> rows(pastList) == 1);
+
+        Activity_MeetingDetail_Users detail = open(home, true, "Review2019");
+        assertTrue(shown(detail, R.id.etFeedback) && shown(detail, R.id.btn_send_feedback));
+        ((EditText) detail.findViewById(R.id.etFeedback)).setText("0");
+        detail.findViewById(R.id.btn_send_feedback).performClick();
+        awaitAlert("Please enter your feedback!!");
+        ((EditText) detail.findViewById(R.id.etFeedback)).setText("Clear goals");
+        detail.findViewById(R.id.btn_send_feedback).performClick();
+        confirm(awaitAlert("Feedback sent successfully!!"));
+        assertTrue(answer(past, user).contains("\"FeedBack\":\"Clear goals\""));
+        awaitRow(true, "Review2019", "FeedBack", "Clear goals");
+
+        detail = open(home, true, "Review2019");
+        assertEquals("Clear goals", text(detail, R.id.tvFeedback));
+        assertTrue(shown(detail, R.id.tvFeedback));
+        assertFalse(shown(detail, R.id.etFeedback) || shown(detail, R.id.btn_send_feedback));
+    }
+
+    @Test
+    public void detailScreenShowsEachAnswerOfPastAndUpcomingMeetings() {
+        String[][] pastCases = {
+                {"2", "You had attended the meeting!"},
+                {"1", "You had not given any remarks!"},
+                {"3", "you had not attended the meeting!"},
+        };
+        for (String[] c : pastCases) {
+            Activity_MeetingDetail_Users detail = detail(PAST, c[0], "", "0");
+            assertEquals(c[1], text(detail, R.id.tvRemarks));
+            assertTrue(shown(detail, R.id.tvRemarks) && shown(detail, R.id.llFeedback));
+            assertFalse(shown(detail, R.id.llSelectStatus) || shown(detail, R.id.btn_send_status));
+        }
+
+        Activity_MeetingDetail_Users yes = detail(FUTURE, "2", "", "0");
+        assertTrue(shown(yes, R.id.tvYourStatus) && shown(yes, R.id.tvStatus));
+        assertFalse(shown(yes, R.id.spSelect) || shown(yes, R.id.etRemarks) || shown(yes, R.id.llFeedback));
+
+        Activity_MeetingDetail_Users no = detail(FUTURE, "3", "Sick", "0");
+        assertEquals("Sick", text(no, R.id.tvRemarks));
+        assertTrue(shown(no, R.id.tvStatus) && shown(no, R.id.tvRemarks));
+        assertFalse(shown(no, R.id.llSelectStatus) || shown(no, R.id.etRemarks));
+
+        Activity_MeetingDetail_Users open = detail(FUTURE, "1", "", "0");
+        assertEquals("Give Remarks", text(open, R.id.tvGiveRemarks));
+        assertTrue(shown(open, R.id.spSelect) && shown(open, R.id.btn_send_status));
+        assertFalse(shown(open, R.id.tvStatus) || shown(open, R.id.llFeedback));
+    }
+
+    @Test
+    public void connectivityBroadcastToastsWhetherTheNetworkIsThere() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Network Available Do operations", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Network not Available", ShadowToast.getTextOfLatestToast());
+    }
+}
