@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -82,7 +81,7 @@ public class EmployeeTest extends AppTestBase {
                 .putExtra("Remarks", remarks).putExtra("YesNoStatus", yesNo).putExtra("FeedBack", feedback));
     }
 
-    private static boolean shown(android.app.Activity screen, int id) {
+    private static boolean visible(android.app.Activity screen, int id) {
         return screen.findViewById(id).isShown();
     }
 
@@ -123,8 +122,8 @@ public class EmployeeTest extends AppTestBase {
         idleUntil(() -> rows(upcoming) == 2);
 
         Activity_MeetingDetail_Users detail = open(home, false, "Planning");
-        assertTrue(shown(detail, R.id.spSelect) && shown(detail, R.id.btn_send_status));
-        assertFalse(shown(detail, R.id.llFeedback));
+        assertTrue(visible(detail, R.id.spSelect) && visible(detail, R.id.btn_send_status));
+        assertFalse(visible(detail, R.id.llFeedback));
         detail.findViewById(R.id.btn_send_status).performClick();
         confirm(awaitAlert("Status sent successfully!!"));
         assertTrue(detail.isFinishing());
@@ -134,7 +133,7 @@ public class EmployeeTest extends AppTestBase {
         detail = open(home, false, "Offsite");
         ((Spinner) detail.findViewById(R.id.spSelect)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(detail, R.id.etRemarks));
+        assertTrue(visible(detail, R.id.etRemarks));
         ((EditText) detail.findViewById(R.id.etRemarks)).setText("0");
         detail.findViewById(R.id.btn_send_status).performClick();
         awaitAlert("Please give remarks for the same!!");
@@ -147,11 +146,11 @@ public class EmployeeTest extends AppTestBase {
         detail = open(home, false, "Offsite");
         assertEquals("No", text(detail, R.id.tvStatus));
         assertEquals("Travelling", text(detail, R.id.tvRemarks));
-        assertTrue(shown(detail, R.id.tvRemarks));
-        assertFalse(shown(detail, R.id.btn_send_status));
+        assertTrue(visible(detail, R.id.tvRemarks));
+        assertFalse(visible(detail, R.id.btn_send_status));
         detail = open(home, false, "Planning");
         assertEquals("Yes", text(detail, R.id.tvStatus));
-        assertFalse(shown(detail, R.id.spSelect) || shown(detail, R.id.btn_send_status));
+        assertFalse(visible(detail, R.id.spSelect) || visible(detail, R.id.btn_send_status));
     }
 
     @Test
@@ -163,7 +162,7 @@ public class EmployeeTest extends AppTestBase {
         idleUntil(() -> rows(pastList) == 1);
 
         Activity_MeetingDetail_Users detail = open(home, true, "Review2019");
-        assertTrue(shown(detail, R.id.etFeedback) && shown(detail, R.id.btn_send_feedback));
+        assertTrue(visible(detail, R.id.etFeedback) && visible(detail, R.id.btn_send_feedback));
         ((EditText) detail.findViewById(R.id.etFeedback)).setText("0");
         detail.findViewById(R.id.btn_send_feedback).performClick();
         awaitAlert("Please enter your feedback!!");
@@ -175,8 +174,8 @@ public class EmployeeTest extends AppTestBase {
 
         detail = open(home, true, "Review2019");
         assertEquals("Clear goals", text(detail, R.id.tvFeedback));
-        assertTrue(shown(detail, R.id.tvFeedback));
-        assertFalse(shown(detail, R.id.etFeedback) || shown(detail, R.id.btn_send_feedback));
+        assertTrue(visible(detail, R.id.tvFeedback));
+        assertFalse(visible(detail, R.id.etFeedback) || visible(detail, R.id.btn_send_feedback));
     }
 
     @Test
@@ -189,23 +188,23 @@ public class EmployeeTest extends AppTestBase {
         for (String[] c : pastCases) {
             Activity_MeetingDetail_Users detail = detail(PAST, c[0], "", "0");
             assertEquals(c[1], text(detail, R.id.tvRemarks));
-            assertTrue(shown(detail, R.id.tvRemarks) && shown(detail, R.id.llFeedback));
-            assertFalse(shown(detail, R.id.llSelectStatus) || shown(detail, R.id.btn_send_status));
+            assertTrue(visible(detail, R.id.tvRemarks) && visible(detail, R.id.llFeedback));
+            assertFalse(visible(detail, R.id.llSelectStatus) || visible(detail, R.id.btn_send_status));
         }
 
         Activity_MeetingDetail_Users yes = detail(FUTURE, "2", "", "0");
-        assertTrue(shown(yes, R.id.tvYourStatus) && shown(yes, R.id.tvStatus));
-        assertFalse(shown(yes, R.id.spSelect) || shown(yes, R.id.etRemarks) || shown(yes, R.id.llFeedback));
+        assertTrue(visible(yes, R.id.tvYourStatus) && visible(yes, R.id.tvStatus));
+        assertFalse(visible(yes, R.id.spSelect) || visible(yes, R.id.etRemarks) || visible(yes, R.id.llFeedback));
 
         Activity_MeetingDetail_Users no = detail(FUTURE, "3", "Sick", "0");
         assertEquals("Sick", text(no, R.id.tvRemarks));
-        assertTrue(shown(no, R.id.tvStatus) && shown(no, R.id.tvRemarks));
-        assertFalse(shown(no, R.id.llSelectStatus) || shown(no, R.id.etRemarks));
+        assertTrue(visible(no, R.id.tvStatus) && visible(no, R.id.tvRemarks));
+        assertFalse(visible(no, R.id.llSelectStatus) || visible(no, R.id.etRemarks));
 
         Activity_MeetingDetail_Users open = detail(FUTURE, "1", "", "0");
         assertEquals("Give Remarks", text(open, R.id.tvGiveRemarks));
-        assertTrue(shown(open, R.id.spSelect) && shown(open, R.id.btn_send_status));
-        assertFalse(shown(open, R.id.tvStatus) || shown(open, R.id.llFeedback));
+        assertTrue(visible(open, R.id.spSelect) && visible(open, R.id.btn_send_status));
+        assertFalse(visible(open, R.id.tvStatus) || visible(open, R.id.llFeedback));
     }
 
     @Test
