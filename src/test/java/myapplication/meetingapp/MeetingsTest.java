@@ -71,6 +71,17 @@ public class MeetingsTest extends AppTestBase {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
     }
 
+    /** On an invite screen: "Select By Group", tick the group, send. */
+    private static void inviteGroup(android.app.Activity invite, String group) {
+        selectBy(invite, 1);
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.rlAllgroup).getVisibility());
+        ListView groups = invite.findViewById(R.id.lvAllGroup);
+        idleUntil(() -> shown(groups, R.id.tvGroupName).contains(group));
+        rowShowing(groups, group).findViewById(R.id.flUnChecked).performClick();
+        invite.findViewById(R.id.tvSenddNotiGroup).performClick();
+        awaitAlert("Notifications sent successfully!!");
+    }
+
     @Test
     public void createMeetingFromAdminHomeOpensItsInvitations() {
         AdminLandingPage home = start(AdminLandingPage.class);
@@ -140,14 +151,7 @@ public class MeetingsTest extends AppTestBase {
         assertTrue(status(meeting).contains("\"EmployeeName\":\"Kim\""));
         assertFalse(status(meeting).contains("Lou"));
 
-        SelectUsersForMeet byGroup = start(SelectUsersForMeet.class, new Intent().putExtra("MeetingId", meeting));
-        selectBy(byGroup, 1);
-        assertEquals(View.VISIBLE, byGroup.findViewById(R.id.rlAllgroup).getVisibility());
-        ListView groups = byGroup.findViewById(R.id.lvAllGroup);
-        idleUntil(() -> shown(groups, R.id.tvGroupName).contains("Ops"));
-        rowShowing(groups, "Ops").findViewById(R.id.flUnChecked).performClick();
-        byGroup.findViewById(R.id.tvSenddNotiGroup).performClick();
-        awaitAlert("Notifications sent successfully!!");
+        inviteGroup(start(SelectUsersForMeet.class, new Intent().putExtra("MeetingId", meeting)), "Ops");
         assertTrue(status(meeting).matches(".*Kim.*Lou.*Max.*"));
     }
 
@@ -209,13 +213,7 @@ public class MeetingsTest extends AppTestBase {
         assertTrue(status(meeting).contains("Oto"));
         assertFalse(status(meeting).contains("Nia"));
 
-        SelectUsersForMeetEdit groups = start(SelectUsersForMeetEdit.class, invite);
-        selectBy(groups, 1);
-        ListView groupList = groups.findViewById(R.id.lvAllGroup);
-        idleUntil(() -> shown(groupList, R.id.tvGroupName).contains("Design"));
-        rowShowing(groupList, "Design").findViewById(R.id.flUnChecked).performClick();
-        groups.findViewById(R.id.tvSenddNotiGroup).performClick();
-        awaitAlert("Notifications sent successfully!!");
+        inviteGroup(start(SelectUsersForMeetEdit.class, invite), "Design");
         assertTrue(status(meeting).matches(".*Oto.*Pia.*"));
     }
 
