@@ -27,7 +27,7 @@ for f in $t/aars/*.aar $t/test-aars/*.aar; do
     fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res \
-    -I "${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/generated-sources/r --extra-packages "$pkgs" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$t/resources.ap_

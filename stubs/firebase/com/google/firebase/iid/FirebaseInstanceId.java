@@ -1,3 +1,4 @@
+// Stand-in (see README): Firebase's push-token service, which can't be had here.
 package com.google.firebase.iid;
 
 import java.util.UUID;
