@@ -165,6 +165,10 @@ public abstract class AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The text that each row of the list shows in the given view. */
     static List<String> shown(ListView list, int textId) {
         List<String> texts = new ArrayList<>();

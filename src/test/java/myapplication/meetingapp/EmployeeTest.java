@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,10 +67,6 @@ public class EmployeeTest extends AppTestBase {
         int position = indexOf(rowsOf(past), title);
         list.performItemClick(row(list, position), position, position);
         return start(Activity_MeetingDetail_Users.class, awaitStarted(home, Activity_MeetingDetail_Users.class));
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static Activity_MeetingDetail_Users detail(String date, String yesNo, String remarks, String feedback) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,8 +89,8 @@ public class MeetingsTest extends AppTestBase {
         assertEquals(View.GONE, create.findViewById(R.id.flEdit).getVisibility());
         pickDate(create, 2031, 2, 14);
         pickTime(create, 15, 30);
-        assertEquals("03/14/31", ((TextView) create.findViewById(R.id.tvDate)).getText().toString());
-        assertEquals("3:30 PM", ((TextView) create.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("03/14/31", text(create, R.id.tvDate));
+        assertEquals("3:30 PM", text(create, R.id.tvTime));
         type(create, "Quarterly review", "Board room", "Numbers");
         create.findViewById(R.id.btn_login).performClick();
 
@@ -187,9 +186,9 @@ public class MeetingsTest extends AppTestBase {
         CreateMeeting edit = start(CreateMeeting.class, awaitStarted(meetings, CreateMeeting.class));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.flEdit).getVisibility());
         assertEquals(View.GONE, edit.findViewById(R.id.flLogin).getVisibility());
-        assertEquals("Retro", ((EditText) edit.findViewById(R.id.etTitle)).getText().toString());
-        assertEquals("07/01/2031", ((TextView) edit.findViewById(R.id.tvDate)).getText().toString());
-        assertEquals("9:45 AM", ((TextView) edit.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("Retro", text(edit, R.id.etTitle));
+        assertEquals("07/01/2031", text(edit, R.id.tvDate));
+        assertEquals("9:45 AM", text(edit, R.id.tvTime));
         ((EditText) edit.findViewById(R.id.etTitle)).setText("Retrospective");
         edit.findViewById(R.id.edit_login).performClick();
 
@@ -236,7 +235,7 @@ public class MeetingsTest extends AppTestBase {
         assertEquals("[2, 3, 1]", shown(list, R.id.tvStatus).toString());
         assertEquals("[, Away, ]", shown(list, R.id.tvRemarks).toString());
         assertEquals("[Useful, 0, 0]", shown(list, R.id.tvFeedback).toString());
-        assertEquals("1", ((TextView) status.findViewById(R.id.tvUsers)).getText().toString());
+        assertEquals("1", text(status, R.id.tvUsers));
 
         int all = 0;
         for (int i = 0; i < 3; i++) {
