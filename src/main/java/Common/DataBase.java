@@ -110,6 +110,7 @@ public class DataBase extends SQLiteOpenHelper{
             if(c.getCount()>=1){
                 colValue = c.getString(0);
             }
+            c.close();
             return colValue;
         }
 
@@ -121,6 +122,7 @@ public class DataBase extends SQLiteOpenHelper{
             if(c.getCount()>=1){
                 colValue = c.getString(0);
             }
+            c.close();
             return colValue;
         }
 
@@ -131,6 +133,7 @@ public class DataBase extends SQLiteOpenHelper{
             if(c.getCount()>=1){
                 colValue = c.getString(0);
             }
+            c.close();
             return colValue;
         }
 

@@ -74,6 +74,9 @@ public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
         {
             String strr = allDataApparels.get(position).get("Name");
             holder.tvGroupName.setText(strr);
+            // A redrawn row shows whether it is ticked.
+            holder.flChecked.setVisibility(itemCheckedAdap[position] ? View.VISIBLE : View.GONE);
+            holder.flUnChecked.setVisibility(itemCheckedAdap[position] ? View.GONE : View.VISIBLE);
 
             holder.flUnChecked.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,6 +58,9 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
             String strr = allDataApparels.get(position).get("Name");
 
             viewHolder.tvGroupName.setText(strr);
+            // A redrawn row shows whether it is ticked.
+            viewHolder.flChecked.setVisibility(itemCheckedAdap[position] ? View.VISIBLE : View.GONE);
+            viewHolder.flUnChecked.setVisibility(itemCheckedAdap[position] ? View.GONE : View.VISIBLE);
 
             viewHolder.flUnChecked.setOnClickListener(new View.OnClickListener() {
                 @Override

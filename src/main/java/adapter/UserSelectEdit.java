@@ -99,6 +99,7 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
 
 
                     itemCheckedAdap[position]=true;
+                    allDataApparels.get(position).put("CheckedStatus", "True");
                 }
             });
             viewHolder.flChecked.setOnClickListener(new View.OnClickListener() {
@@ -114,6 +115,7 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
 
                     Log.e("click remove",""+allDataApparels.get(position).get("EmployeeId"));
                     itemCheckedAdap[position]=false;
+                    allDataApparels.get(position).put("CheckedStatus", "False");
 
                     for (int i = 0; i < SelectUsersForMeetEdit.checkedValueuseredit.size(); i++) {
                         Log.e("checkid",i+"-"+SelectUsersForMeetEdit.checkedValueuseredit.get(i));

@@ -148,19 +148,19 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
         btn_send_status.setOnClickListener(this);
         btn_send_feedback.setOnClickListener(this);
 
-        // The pattern has no time part, so the parsed Date is midnight at the start of MeetingDate
-        // in the device's default time zone. From that midnight onward the check below counts the
-        // meeting as past, so on the meeting day itself only the feedback view is shown.
-        SimpleDateFormat objSDF = new SimpleDateFormat("MM/dd/yyyy");
+        // MeetingDate and MeetingTime are read together in the device's default time zone. From the
+        // meeting's start time onward the check below counts the meeting as past; one whose date
+        // and time can't be read counts as upcoming, as on the landing screen.
+        SimpleDateFormat objSDF = new SimpleDateFormat("MM/dd/yyyy H:mm");
         Date strDate = null;
         try {
-            strDate = objSDF.parse(MeetingDate);
+            strDate = objSDF.parse(MeetingDate + " " + MeetingTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Past meeting: attendance can no longer be changed, so the status picker and send button
         // are hidden and the feedback section is shown instead.
-        if (System.currentTimeMillis() > strDate.getTime()) {
+        if (strDate != null && System.currentTimeMillis() > strDate.getTime()) {
             Log.e("r4ewretert", "outdate");
             btn_send_status.setVisibility(View.GONE);
 
@@ -192,7 +192,7 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
                 etFeedback.setVisibility(View.GONE);
                 btn_send_feedback.setVisibility(View.GONE);
             }
-        } else if (System.currentTimeMillis() <= strDate.getTime()) {
+        } else if (strDate == null || System.currentTimeMillis() <= strDate.getTime()) {
             Log.e("validdate", "validate");
             llFeedback.setVisibility(View.GONE);
             llSelectStatus.setVisibility(View.VISIBLE);
@@ -277,11 +277,11 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
 
                 String remark = etRemarks.getText().toString();
 
-                // A No answer ("3") needs a remark. The text "0" is refused, the same value
-                // FeedBack uses for none. A Yes answer ("2") is sent with whatever the remarks box
-                // holds.
+                // A No answer ("3") needs a remark: an empty box is refused, and so is the text "0",
+                // the same value FeedBack uses for none. A Yes answer ("2") is sent with whatever
+                // the remarks box holds.
                 if (boolstatus.equals("3")) {
-                    if (remark.equals("0")) {
+                    if (remark.trim().isEmpty() || remark.equals("0")) {
 
                         new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Alert...")
@@ -307,7 +307,7 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
                 // Feedback can be sent only once: FeedBack "0" means none was stored when this
                 // screen opened.
                 if (FeedBack.equals("0")) {
-                    if (feedback.equals("0")) {
+                    if (feedback.trim().isEmpty() || feedback.equals("0")) {
 
                         new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Alert...")
@@ -398,6 +398,9 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
 
 
             }
@@ -486,6 +489,9 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
 
 

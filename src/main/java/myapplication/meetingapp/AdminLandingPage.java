@@ -207,6 +207,9 @@ public class AdminLandingPage extends AppCompatActivity implements View.OnClickL
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        if (dialog!=null&&dialog.isShowing()){
+                            dialog.dismiss();
+                        }
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {

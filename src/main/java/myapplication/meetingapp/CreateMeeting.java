@@ -99,6 +99,9 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
             } else {
                 currentHour =hrr;
             }
+            if (currentHour == 0) {
+                currentHour = 12;
+            }
             tvTime.setText(  currentHour + ":" + minute + " " +aMpM);
             flEdit.setVisibility(View.VISIBLE);
             flLogin.setVisibility(View.GONE);
@@ -163,6 +166,9 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
                                     currentHour = hourOfDay - 12;
                                 } else {
                                     currentHour = hourOfDay;
+                                }
+                                if (currentHour == 0) {
+                                    currentHour = 12;
                                 }
                                 tvTime.setText("" + currentHour + ":" + minute + " " + aMpM);
                             }
@@ -299,6 +305,9 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -388,6 +397,9 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

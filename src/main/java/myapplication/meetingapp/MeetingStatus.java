@@ -136,6 +136,9 @@ public class MeetingStatus extends AppCompatActivity {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 },
 

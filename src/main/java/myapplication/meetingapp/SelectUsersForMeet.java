@@ -71,9 +71,9 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Public and static, so selections survive across instances. This class only reads these
-     * lists, joins them into the query, and clears them after a send that the server reports as
-     * successful.
+     * Public and static, so the row adapters can fill them. This class joins them into the query,
+     * and clears them when the screen opens, with every row unticked, and after a send that the
+     * server reports as successful.
      */
     public static ArrayList<String> checkedValue = new ArrayList<String>();
     public static ArrayList<String> checkedValueuser = new ArrayList<String>();
@@ -88,6 +88,8 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
         context = this;
         // Appended unencoded to both send URLs. A missing extra becomes the text "null".
         MeetingId = getIntent().getStringExtra("MeetingId");
+        checkedValue.clear();
+        checkedValueuser.clear();
         init();
         // Lets the outer ScrollView take back touch handling from either list. Returning false
         // keeps default scrolling.
@@ -291,6 +293,9 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 },
 
@@ -379,6 +384,9 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 },
 
@@ -462,6 +470,9 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 },
 
@@ -541,6 +552,9 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                        }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 },

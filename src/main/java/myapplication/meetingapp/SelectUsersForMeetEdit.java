@@ -64,8 +64,8 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
     private static boolean[] itemCheckedUserEdit;
     /**
      * The list that GroupListSelect fills, SelectUsersForMeet.checkedValue, under this screen's
-     * name. Not reset in onCreate; emptied only after a successful group send, so group picks can
-     * carry over into the next visit.
+     * name. Emptied in onCreate, where every group row starts unticked, and after a successful
+     * group send.
      */
     public static ArrayList<String> checkedValue = SelectUsersForMeet.checkedValue;
     public static ArrayList<String> checkedValueuseredit;
@@ -82,7 +82,8 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
         context=this;
         MeetingId=getIntent().getStringExtra("MeetingId");
         init();
-        // Unlike checkedValue, the user selection starts empty each time this screen is created.
+        // Both selections start empty each time this screen is created.
+        checkedValue.clear();
         checkedValueuseredit=new ArrayList<String>();
         // Clears the disallow-intercept flag on both lists' parents so the outer ScrollView can
         // take touches again. Returning false lets the ScrollView handle the event as usual.
@@ -237,9 +238,8 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
                                                 }
                                             })
                                             .show();
-                                    // The list is static, so clearing it here is what stops these
-                                    // groups from being preselected the next time the screen
-                                    // opens.
+                                    // The list is static, so it is emptied once its groups are
+                                    // sent.
                                     checkedValue.clear();
                                 } else {
                                     if (dialog != null && dialog.isShowing()) {
@@ -252,6 +252,9 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 },
@@ -331,6 +334,9 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -400,6 +406,9 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -467,6 +476,9 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
                             Helper.getListViewSize(lvAllUsers);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 },

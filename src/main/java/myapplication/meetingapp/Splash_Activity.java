@@ -22,6 +22,7 @@ public class Splash_Activity extends AppCompatActivity {
      */
     private static final int Splash_Time = 5000;
     Context context;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class Splash_Activity extends AppCompatActivity {
 
     public void nav() {
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DataBase con = new DataBase(context);
@@ -81,12 +82,18 @@ public class Splash_Activity extends AppCompatActivity {
 
 
     /**
-     * Leaving the splash finishes it. The runnable posted in nav is not removed, so it still fires
-     * when the delay ends.
+     * Leaving the splash finishes it. The runnable posted in nav is removed when it is destroyed,
+     * so it no longer fires after the user has left.
      */
     @Override
     protected void onPause() {
         super.onPause();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -209,23 +209,21 @@ public class UserLandingActivity extends AppCompatActivity implements View.OnCli
 
                                 // here comapring current date and given date.
                                 String comingdate = jobj.getString("MeetingDate");
-                                // Dates are read as month/day/year. The parsed value is midnight
-                                // at the start of that day in the device's default time zone.
-                                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+                                // Dates are read as month/day/year with the meeting's hour and
+                                // minute, in the device's default time zone.
+                                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy H:mm");
                                 Date strDate = null;
                                 try {
-                                    strDate = sdf.parse(comingdate);
+                                    strDate = sdf.parse(comingdate + " " + jobj.getString("MeetingTime"));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                // Only the date is compared; MeetingTime is ignored. Because the
-                                // date parses to midnight, a meeting counts as past from the start
-                                // of its own day. For example, at 09:00 on the meeting day, now is
-                                // nine hours past midnight, so the row goes to the past list.
-                                if (System.currentTimeMillis() > strDate.getTime()) {
+                                // A meeting counts as past from its start time on. One whose date
+                                // and time can't be read stays in the upcoming list.
+                                if (strDate != null && System.currentTimeMillis() > strDate.getTime()) {
                                     Log.e("outdate", "outdate");
                                     Array_userpast_events.add(hm);
-                                } else if (System.currentTimeMillis() <= strDate.getTime()) {
+                                } else if (strDate == null || System.currentTimeMillis() <= strDate.getTime()) {
                                     Log.e("validdate", "validate");
                                     Array_userupcoming_events.add(hm);
                                 }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import java.util.LinkedList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EmployeeTest extends AppTestBase {
@@ -84,12 +87,16 @@ public class EmployeeTest extends AppTestBase {
     public void employeeHomeSplitsMeetingsIntoTabsAndOpensARow() {
         String future = MeetingsTest.createMeeting("Launch", FUTURE);
         String past = MeetingsTest.createMeeting("Kickoff2019", PAST);
-        invitedUser("Tia", future, past);
+        // Later today (or just after midnight): upcoming until its start time.
+        Date soon = new Date(System.currentTimeMillis() + 3600000);
+        String later = MeetingsTest.createMeeting("Later", new SimpleDateFormat("MM/dd/yyyy").format(soon),
+                new SimpleDateFormat("H:mm").format(soon), "1");
+        invitedUser("Tia", future, past, later);
         UserLandingActivity home = start(UserLandingActivity.class);
         ListView upcoming = home.findViewById(R.id.lvupcomingevents);
         ListView pastList = home.findViewById(R.id.lvpastevents);
-        idleUntil(() -> rows(upcoming) == 1 && rows(pastList) == 1);
-        assertEquals("[Launch]", shown(upcoming, R.id.tvGroupName).toString());
+        idleUntil(() -> rows(upcoming) == 2 && rows(pastList) == 1);
+        assertEquals("[Launch, Later]", shown(upcoming, R.id.tvGroupName).toString());
         assertEquals("[Kickoff2019]", shown(pastList, R.id.tvGroupName).toString());
         assertTrue(upcoming.isShown());
         assertFalse(pastList.isShown());
@@ -105,6 +112,7 @@ public class EmployeeTest extends AppTestBase {
         assertEquals("Launch", text(detail, R.id.tvTitle));
         assertEquals(FUTURE, text(detail, R.id.tvDate));
         assertEquals("Room 1", text(detail, R.id.tvLocation));
+        assertTrue(visible(open(home, false, "Later"), R.id.btn_send_status));
     }
 
     @Test
@@ -129,8 +137,11 @@ public class EmployeeTest extends AppTestBase {
         ((Spinner) detail.findViewById(R.id.spSelect)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(detail, R.id.etRemarks));
+        detail.findViewById(R.id.btn_send_status).performClick();
+        SweetAlertDialog empty = awaitAlert("Please give remarks for the same!!");
         ((EditText) detail.findViewById(R.id.etRemarks)).setText("0");
         detail.findViewById(R.id.btn_send_status).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != empty);
         awaitAlert("Please give remarks for the same!!");
         ((EditText) detail.findViewById(R.id.etRemarks)).setText("Travelling");
         detail.findViewById(R.id.btn_send_status).performClick();
@@ -158,8 +169,11 @@ public class EmployeeTest extends AppTestBase {
 
         Activity_MeetingDetail_Users detail = open(home, true, "Review2019");
         assertTrue(visible(detail, R.id.etFeedback) && visible(detail, R.id.btn_send_feedback));
+        detail.findViewById(R.id.btn_send_feedback).performClick();
+        SweetAlertDialog empty = awaitAlert("Please enter your feedback!!");
         ((EditText) detail.findViewById(R.id.etFeedback)).setText("0");
         detail.findViewById(R.id.btn_send_feedback).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != empty);
         awaitAlert("Please enter your feedback!!");
         ((EditText) detail.findViewById(R.id.etFeedback)).setText("Clear goals");
         detail.findViewById(R.id.btn_send_feedback).performClick();
@@ -200,6 +214,9 @@ public class EmployeeTest extends AppTestBase {
         assertEquals("Give Remarks", text(open, R.id.tvGiveRemarks));
         assertTrue(visible(open, R.id.spSelect) && visible(open, R.id.btn_send_status));
         assertFalse(visible(open, R.id.tvStatus) || visible(open, R.id.llFeedback));
+
+        Activity_MeetingDetail_Users noDate = detail("", "1", "", "0");
+        assertTrue(visible(noDate, R.id.spSelect) && visible(noDate, R.id.btn_send_status));
     }
 
     @Test

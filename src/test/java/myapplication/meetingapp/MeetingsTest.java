@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Common.DataBase;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MeetingsTest extends AppTestBase {
@@ -27,8 +31,12 @@ public class MeetingsTest extends AppTestBase {
     }
 
     static String createMeeting(String title, String date) {
+        return createMeeting(title, date, "9:45", "1");
+    }
+
+    static String createMeeting(String title, String date, String time, String org) {
         return call("/MeetingDetailsMain/CreateMeeting?MeetingTitle=" + title + "&Venue=Room+1&Agenda=Plans"
-                + "&CreatedBy=1&MeetingDate=" + date + "&MeetingTime=9:45&OrganizationId=1")
+                + "&CreatedBy=1&MeetingDate=" + date + "&MeetingTime=" + time + "&OrganizationId=" + org)
                 .replaceAll(".*\"MeetingId\":\"(\\d+)\".*", "$1");
     }
 
@@ -77,6 +85,7 @@ public class MeetingsTest extends AppTestBase {
         ListView groups = invite.findViewById(R.id.lvAllGroup);
         idleUntil(() -> shown(groups, R.id.tvGroupName).contains(group));
         rowShowing(groups, group).findViewById(R.id.flUnChecked).performClick();
+        assertEquals(View.VISIBLE, rowShowing(groups, group).findViewById(R.id.flChecked).getVisibility());
         invite.findViewById(R.id.tvSenddNotiGroup).performClick();
         awaitAlert("Notifications sent successfully!!");
     }
@@ -136,6 +145,13 @@ public class MeetingsTest extends AppTestBase {
         createUser("Kim", "kim@example.com", "2", "0");
         createUser("Lou", "lou@example.com", "2", group);
         createUser("Max", "max@example.com", "2", group);
+        // Lou ticked for another meeting, on a screen left without sending, is not sent here.
+        SelectUsersForMeet left = start(SelectUsersForMeet.class, new Intent().putExtra("MeetingId", "0"));
+        selectBy(left, 0);
+        ListView leftUsers = left.findViewById(R.id.lvAllUsers);
+        idleUntil(() -> shown(leftUsers, R.id.tvGroupName).contains("Lou"));
+        rowShowing(leftUsers, "Lou").findViewById(R.id.flUnChecked).performClick();
+        left.findViewById(R.id.ivUserBack).performClick();
 
         SelectUsersForMeet byUsers = start(SelectUsersForMeet.class, new Intent().putExtra("MeetingId", meeting));
         selectBy(byUsers, 0);
@@ -144,6 +160,7 @@ public class MeetingsTest extends AppTestBase {
         ListView users = byUsers.findViewById(R.id.lvAllUsers);
         idleUntil(() -> shown(users, R.id.tvGroupName).contains("Kim"));
         rowShowing(users, "Kim").findViewById(R.id.flUnChecked).performClick();
+        assertEquals(View.VISIBLE, rowShowing(users, "Kim").findViewById(R.id.flChecked).getVisibility());
         byUsers.findViewById(R.id.tvSendUser).performClick();
         confirm(awaitAlert("Notifications sent successfully!!"));
         assertTrue(byUsers.isFinishing());
@@ -207,6 +224,8 @@ public class MeetingsTest extends AppTestBase {
         assertEquals(View.GONE, otoRow.findViewById(R.id.flChecked).getVisibility());
         niaRow.findViewById(R.id.flChecked).performClick();
         otoRow.findViewById(R.id.flUnChecked).performClick();
+        assertEquals(View.GONE, rowShowing(userList, "Nia").findViewById(R.id.flChecked).getVisibility());
+        assertEquals(View.VISIBLE, rowShowing(userList, "Oto").findViewById(R.id.flChecked).getVisibility());
         users.findViewById(R.id.tvSendUser).performClick();
         awaitAlert("Notifications sent successfully!!");
         assertTrue(status(meeting).contains("Oto"));
@@ -214,6 +233,21 @@ public class MeetingsTest extends AppTestBase {
 
         inviteGroup(start(SelectUsersForMeetEdit.class, invite), "Design");
         assertTrue(status(meeting).matches(".*Oto.*Pia.*"));
+    }
+
+    @Test
+    public void screensWithNothingToListCloseTheirWaitDialogs() {
+        // Organisation 2 has no departments and no users, and its meeting no invitees.
+        String meeting = createMeeting("Solo", "01/01/2031", "9:45", "2");
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.insertorgId("2");
+        db.close();
+        Intent intent = new Intent().putExtra("MeetingId", meeting).putExtra("MeetingDetailsId", meeting);
+        start(SelectUsersForMeet.class, intent);
+        start(SelectUsersForMeetEdit.class, intent);
+        start(MeetingStatus.class, intent);
+        assertEquals(5, ShadowDialog.getShownDialogs().size());
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
