@@ -87,9 +87,9 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
 
     public void initAll(View v, GroupListAdapter.ViewHolder viewHolder) {
 
-        viewHolder.tvGroupName = (TextView)v.findViewById(R.id.tvGroupName);
-        viewHolder.llEditGroup = (LinearLayout)v.findViewById(R.id.llEditGroup);
-        viewHolder.llDeleteGroup = (LinearLayout)v.findViewById(R.id.llDeleteGroup);
+        viewHolder.tvGroupName = v.findViewById(R.id.tvGroupName);
+        viewHolder.llEditGroup = v.findViewById(R.id.llEditGroup);
+        viewHolder.llDeleteGroup = v.findViewById(R.id.llDeleteGroup);
 
     }
 

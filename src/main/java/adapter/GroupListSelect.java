@@ -63,9 +63,9 @@ public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
     }
 
     public void initAll(View v, ViewHolder viewHolder) {
-        viewHolder.tvGroupName = (TextView)v.findViewById(R.id.tvGroupName);
-        viewHolder.flUnChecked = (FrameLayout)v.findViewById(R.id.flUnChecked);
-        viewHolder.flChecked = (FrameLayout)v.findViewById(R.id.flChecked);
+        viewHolder.tvGroupName = v.findViewById(R.id.tvGroupName);
+        viewHolder.flUnChecked = v.findViewById(R.id.flUnChecked);
+        viewHolder.flChecked = v.findViewById(R.id.flChecked);
 
     }
 

@@ -81,10 +81,10 @@ public class MeetingListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
     public void initAll(View v, ViewHolder viewHolder) {
 
-        viewHolder.tvGroupName = (TextView)v.findViewById(R.id.tvGroupName);
-        viewHolder.llEditGroup = (LinearLayout)v.findViewById(R.id.llEditGroup);
-        viewHolder.llDeleteGroup = (LinearLayout)v.findViewById(R.id.llDeleteGroup);
-        viewHolder.llViewMeet = (LinearLayout)v.findViewById(R.id.llViewMeet);
+        viewHolder.tvGroupName = v.findViewById(R.id.tvGroupName);
+        viewHolder.llEditGroup = v.findViewById(R.id.llEditGroup);
+        viewHolder.llDeleteGroup = v.findViewById(R.id.llDeleteGroup);
+        viewHolder.llViewMeet = v.findViewById(R.id.llViewMeet);
 
     }
 

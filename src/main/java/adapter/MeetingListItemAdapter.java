@@ -62,10 +62,10 @@ public class MeetingListItemAdapter extends ArrayAdapter<HashMap<String, String>
 
     public void initAll(View v, ViewHolder viewHolder) {
 
-        viewHolder.tvEmpName = (TextView)v.findViewById(R.id.tvEmpName);
-        viewHolder.tvStatus = (TextView)v.findViewById(R.id.tvStatus);
-        viewHolder.tvRemarks = (TextView)v.findViewById(R.id.tvRemarks);
-        viewHolder.tvFeedback = (TextView)v.findViewById(R.id.tvFeedback);
+        viewHolder.tvEmpName = v.findViewById(R.id.tvEmpName);
+        viewHolder.tvStatus = v.findViewById(R.id.tvStatus);
+        viewHolder.tvRemarks = v.findViewById(R.id.tvRemarks);
+        viewHolder.tvFeedback = v.findViewById(R.id.tvFeedback);
 
     }
 

@@ -40,7 +40,7 @@ public class MeetingListUser extends ArrayAdapter<HashMap<String, String>>{
     }
 
     public void initAll(final View view, final ViewHolder viewHolder) {
-        viewHolder.tvGroupName = (TextView) view.findViewById(R.id.tvGroupName);
+        viewHolder.tvGroupName = view.findViewById(R.id.tvGroupName);
 
     }
 

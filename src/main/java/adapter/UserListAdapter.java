@@ -67,9 +67,9 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
     }
 
     public void initAll(final View view, final ViewHolder viewHolder) {
-        viewHolder.tvGroupName = (TextView) view.findViewById(R.id.tvGroupName);
-        viewHolder.llEditGroup = (LinearLayout) view.findViewById(R.id.llEditGroup);
-        viewHolder.llDeleteGroup = (LinearLayout) view.findViewById(R.id.llDeleteGroup);
+        viewHolder.tvGroupName = view.findViewById(R.id.tvGroupName);
+        viewHolder.llEditGroup = view.findViewById(R.id.llEditGroup);
+        viewHolder.llDeleteGroup = view.findViewById(R.id.llDeleteGroup);
 
     }
 

@@ -44,9 +44,9 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
     }
 
     public void initAll(final View view, final ViewHolder viewHolder) {
-        viewHolder.tvGroupName = (TextView) view.findViewById(R.id.tvGroupName);
-        viewHolder.flUnChecked = (FrameLayout) view.findViewById(R.id.flUnChecked);
-        viewHolder.flChecked = (FrameLayout) view.findViewById(R.id.flChecked);
+        viewHolder.tvGroupName = view.findViewById(R.id.tvGroupName);
+        viewHolder.flUnChecked = view.findViewById(R.id.flUnChecked);
+        viewHolder.flChecked = view.findViewById(R.id.flChecked);
 
     }
 

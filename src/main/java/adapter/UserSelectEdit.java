@@ -45,10 +45,10 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
     }
 
     public void initAll(final View view, final ViewHolder viewHolder) {
-        viewHolder.tvGroupName = (TextView) view.findViewById(R.id.tvGroupName);
-        viewHolder.flUnChecked = (FrameLayout) view.findViewById(R.id.flUnChecked);
-        viewHolder.flChecked = (FrameLayout) view.findViewById(R.id.flChecked);
-        viewHolder.rlClick= (RelativeLayout) view.findViewById(R.id.rlClick);
+        viewHolder.tvGroupName = view.findViewById(R.id.tvGroupName);
+        viewHolder.flUnChecked = view.findViewById(R.id.flUnChecked);
+        viewHolder.flChecked = view.findViewById(R.id.flChecked);
+        viewHolder.rlClick= view.findViewById(R.id.rlClick);
 
     }
 

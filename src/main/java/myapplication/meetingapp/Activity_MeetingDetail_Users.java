@@ -59,7 +59,7 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity__meeting_detail__users);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
 
@@ -85,26 +85,26 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
     }
 
     private void init() {
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        tvAgenda = (TextView) findViewById(R.id.tvAgenda);
-        ivUserBack = (ImageView) findViewById(R.id.ivUserBack);
-        spSelect = (Spinner) findViewById(R.id.spSelect);
-        llRemarks = (LinearLayout) findViewById(R.id.llRemarks);
-        btn_send_status = (Button) findViewById(R.id.btn_send_status);
-        etFeedback = (EditText) findViewById(R.id.etFeedback);
-        llFeedback = (LinearLayout) findViewById(R.id.llFeedback);
-        llSelectStatus = (LinearLayout) findViewById(R.id.llSelectStatus);
-        tvGiveRemarks = (TextView) findViewById(R.id.tvGiveRemarks);
-        tvRemarks = (TextView) findViewById(R.id.tvRemarks);
-        etRemarks = (EditText) findViewById(R.id.etRemarks);
-        btn_send_feedback = (Button) findViewById(R.id.btn_send_feedback);
-        tvFeedback = (TextView) findViewById(R.id.tvFeedback);
-        tvYourStatus = (TextView) findViewById(R.id.tvYourStatus);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        tvSelectStatus = (TextView) findViewById(R.id.tvSelectStatus);
+        tvDate = findViewById(R.id.tvDate);
+        tvTime = findViewById(R.id.tvTime);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvLocation = findViewById(R.id.tvLocation);
+        tvAgenda = findViewById(R.id.tvAgenda);
+        ivUserBack = findViewById(R.id.ivUserBack);
+        spSelect = findViewById(R.id.spSelect);
+        llRemarks = findViewById(R.id.llRemarks);
+        btn_send_status = findViewById(R.id.btn_send_status);
+        etFeedback = findViewById(R.id.etFeedback);
+        llFeedback = findViewById(R.id.llFeedback);
+        llSelectStatus = findViewById(R.id.llSelectStatus);
+        tvGiveRemarks = findViewById(R.id.tvGiveRemarks);
+        tvRemarks = findViewById(R.id.tvRemarks);
+        etRemarks = findViewById(R.id.etRemarks);
+        btn_send_feedback = findViewById(R.id.btn_send_feedback);
+        tvFeedback = findViewById(R.id.tvFeedback);
+        tvYourStatus = findViewById(R.id.tvYourStatus);
+        tvStatus = findViewById(R.id.tvStatus);
+        tvSelectStatus = findViewById(R.id.tvSelectStatus);
 
         // Lets the multi-line remarks box scroll its own text inside a scrolling parent. The
         // parent's intercept is blocked while the finger is down and released on ACTION_UP.

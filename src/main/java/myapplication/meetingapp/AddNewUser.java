@@ -56,7 +56,7 @@ public class AddNewUser extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_user);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
         activity=this;
@@ -100,15 +100,15 @@ public class AddNewUser extends AppCompatActivity implements View.OnClickListene
     }
 
     private void init() {
-        ivUserBack = (ImageView) findViewById(R.id.ivUserBack);
-        SpUsertype = (Spinner) findViewById(R.id.SpUsertype);
-        sptype=(Spinner)findViewById(R.id.sptype);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        input_name = (EditText) findViewById(R.id.input_name);
-        input_email = (EditText) findViewById(R.id.input_email);
-        input_password = (EditText) findViewById(R.id.input_password);
-        reenter_password = (EditText) findViewById(R.id.reenter_password);
-        tvViewUsers = (TextView) findViewById(R.id.tvViewUsers);
+        ivUserBack = findViewById(R.id.ivUserBack);
+        SpUsertype = findViewById(R.id.SpUsertype);
+        sptype=findViewById(R.id.sptype);
+        btn_login = findViewById(R.id.btn_login);
+        input_name = findViewById(R.id.input_name);
+        input_email = findViewById(R.id.input_email);
+        input_password = findViewById(R.id.input_password);
+        reenter_password = findViewById(R.id.reenter_password);
+        tvViewUsers = findViewById(R.id.tvViewUsers);
 
     }
 

@@ -51,14 +51,14 @@ public class AdminLandingPage extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_landing_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
         String tokken = FirebaseInstanceId.getInstance().getToken();
         Log.e("mytoken", tokken != null ? "token available" : "no token");
-        tvToolbarTitle= (TextView)toolbar.findViewById(R.id.tvToolbarTitle);
-        flBack= (FrameLayout)toolbar.findViewById(R.id.flBack);
-        flLogout= (FrameLayout)toolbar.findViewById(R.id.flLogout);
+        tvToolbarTitle= toolbar.findViewById(R.id.tvToolbarTitle);
+        flBack= toolbar.findViewById(R.id.flBack);
+        flLogout= toolbar.findViewById(R.id.flLogout);
         flLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,13 +94,13 @@ public class AdminLandingPage extends AppCompatActivity implements View.OnClickL
 
     private void init() {
 
-        IvNewGroup= (ImageView)findViewById(R.id.IvNewGroup);
-        llNewGroup= (LinearLayout)findViewById(R.id.llNewGroup);
-        llNewUser= (LinearLayout)findViewById(R.id.llNewUser);
-        llAddMeeting= (LinearLayout)findViewById(R.id.llAddMeeting);
-        llViewAllGroups= (LinearLayout)findViewById(R.id.llViewAllGroups);
-        llViewAllUsers= (LinearLayout)findViewById(R.id.llViewAllUsers);
-        llViewAllMeetings= (LinearLayout)findViewById(R.id.llViewAllMeetings);
+        IvNewGroup= findViewById(R.id.IvNewGroup);
+        llNewGroup= findViewById(R.id.llNewGroup);
+        llNewUser= findViewById(R.id.llNewUser);
+        llAddMeeting= findViewById(R.id.llAddMeeting);
+        llViewAllGroups= findViewById(R.id.llViewAllGroups);
+        llViewAllUsers= findViewById(R.id.llViewAllUsers);
+        llViewAllMeetings= findViewById(R.id.llViewAllMeetings);
         llViewAllMeetings.setOnClickListener(this);
         llViewAllUsers.setOnClickListener(this);
         llViewAllGroups.setOnClickListener(this);

@@ -112,23 +112,23 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
     }
 
     private void init() {
-        llClick = (LinearLayout) findViewById(R.id.llClick);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        etTitle = (EditText) findViewById(R.id.etTitle);
-        etLocation = (EditText) findViewById(R.id.etLocation);
-        etAgenda = (EditText) findViewById(R.id.etAgenda);
+        llClick = findViewById(R.id.llClick);
+        tvDate = findViewById(R.id.tvDate);
+        tvTime = findViewById(R.id.tvTime);
+        etTitle = findViewById(R.id.etTitle);
+        etLocation = findViewById(R.id.etLocation);
+        etAgenda = findViewById(R.id.etAgenda);
 
-        flLogin = (FrameLayout) findViewById(R.id.flLogin);
-        flEdit = (FrameLayout) findViewById(R.id.flEdit);
-        edit_login=(Button)findViewById( R.id.edit_login );
+        flLogin = findViewById(R.id.flLogin);
+        flEdit = findViewById(R.id.flEdit);
+        edit_login=findViewById( R.id.edit_login );
         edit_login.setOnClickListener( this );
         tvDate.setOnClickListener(this);
         tvTime.setOnClickListener(this);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        ivUserBack = (ImageView) findViewById(R.id.ivUserBack);
+        ivUserBack = findViewById(R.id.ivUserBack);
         ivUserBack.setOnClickListener(this);
 
     }

@@ -53,11 +53,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_login );
-        Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
+        Toolbar toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
         context = LoginActivity.this;
         activity = LoginActivity.this;
-        IvBack = (ImageView)findViewById( R.id.IvBack );
+        IvBack = findViewById( R.id.IvBack );
         init();
         tokken = FirebaseInstanceId.getInstance().getToken();
         IvBack.setOnClickListener( new View.OnClickListener() {
@@ -88,9 +88,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void init() {
-        btnClick = (Button) findViewById( R.id.btnClick );
-        input_email = (EditText) findViewById( R.id.input_email );
-        input_password = (EditText) findViewById( R.id.input_password );
+        btnClick = findViewById( R.id.btnClick );
+        input_email = findViewById( R.id.input_email );
+        input_password = findViewById( R.id.input_password );
     }
 
     public void validatelogin() {

@@ -53,15 +53,15 @@ public class MeetingStatus extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meeting_status);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
         activity = this;
         // This value goes into the request URL as is. If the extra is absent it is null, and the
         // URL ends in "MeetingId=null".
         MeetingDetailsId = getIntent().getStringExtra("MeetingDetailsId");
-        flBack = (FrameLayout) toolbar.findViewById(R.id.flBack);
-        tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
+        flBack = toolbar.findViewById(R.id.flBack);
+        tvToolbarTitle = toolbar.findViewById(R.id.tvToolbarTitle);
         flBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,9 +69,9 @@ public class MeetingStatus extends AppCompatActivity {
             }
         });
         tvToolbarTitle.setText("Meeting Status");
-        lvDetails = (ListView) findViewById(R.id.lvDetails);
-        tvUsers = (TextView) findViewById(R.id.tvUsers);
-        svStatus = (ScrollView) findViewById(R.id.svStatus);
+        lvDetails = findViewById(R.id.lvDetails);
+        tvUsers = findViewById(R.id.tvUsers);
+        svStatus = findViewById(R.id.svStatus);
         // On every touch, the list's parent is allowed to intercept again, so the outer ScrollView
         // keeps scrolling. Returning false leaves normal touch handling in place.
         svStatus.setOnTouchListener(new View.OnTouchListener() {

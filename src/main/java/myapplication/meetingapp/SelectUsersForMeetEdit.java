@@ -102,17 +102,17 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
     }
 
     private void init() {
-        tvSelect=(TextView)findViewById(R.id.tvSelect);
+        tvSelect=findViewById(R.id.tvSelect);
         tvSelect.setOnClickListener(this);
-        rlAllgroup=(RelativeLayout)findViewById(R.id.rlAllgroup);
-        rlAllUsers=(RelativeLayout)findViewById(R.id.rlAllUsers);
-        lvAllGroup=(ListView)findViewById(R.id.lvAllGroup);
-        lvAllUsers=(ListView)findViewById(R.id.lvAllUsers);
-        llSelect=(LinearLayout)findViewById(R.id.llSelect);
-        ivUserBack=(ImageView)findViewById(R.id.ivUserBack);
-        svSelectUsers=(ScrollView)findViewById(R.id.svSelectUsers);
-        tvSenddNotiGroup=(TextView)findViewById(R.id.tvSenddNotiGroup);
-        tvSendUser=(TextView)findViewById(R.id.tvSendUser);
+        rlAllgroup=findViewById(R.id.rlAllgroup);
+        rlAllUsers=findViewById(R.id.rlAllUsers);
+        lvAllGroup=findViewById(R.id.lvAllGroup);
+        lvAllUsers=findViewById(R.id.lvAllUsers);
+        llSelect=findViewById(R.id.llSelect);
+        ivUserBack=findViewById(R.id.ivUserBack);
+        svSelectUsers=findViewById(R.id.svSelectUsers);
+        tvSenddNotiGroup=findViewById(R.id.tvSenddNotiGroup);
+        tvSendUser=findViewById(R.id.tvSendUser);
         tvSendUser.setOnClickListener(this);
         tvSenddNotiGroup.setOnClickListener(this);
         ivUserBack.setOnClickListener(this);

@@ -95,7 +95,7 @@ public class UserLandingActivity extends AppCompatActivity implements View.OnCli
         ivuserBack = findViewById(R.id.ivuserBack);
         lvupcomingevents = findViewById(R.id.lvupcomingevents);
         lvpastevents = findViewById(R.id.lvpastevents);
-        tvLogout = (TextView) findViewById(R.id.tvLogout);
+        tvLogout = findViewById(R.id.tvLogout);
         tvLogout.setOnClickListener(this);
         ivuserBack.setOnClickListener(this);
         llUpcomingEvents.setOnClickListener(this);

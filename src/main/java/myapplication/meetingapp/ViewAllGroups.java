@@ -52,12 +52,12 @@ public class ViewAllGroups extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_all_groups);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
         activity = this;
-        flBack = (FrameLayout) toolbar.findViewById(R.id.flBack);
-        tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        flBack = toolbar.findViewById(R.id.flBack);
+        tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText("Departments");
         flBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ViewAllGroups extends AppCompatActivity {
                 finish();
             }
         });
-        lvAllGroups = (ListView) findViewById(R.id.lvAllGroups);
+        lvAllGroups = findViewById(R.id.lvAllGroups);
         getgroupnames();
     }
 

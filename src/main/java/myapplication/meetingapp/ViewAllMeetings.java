@@ -47,11 +47,11 @@ public class ViewAllMeetings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_all_meetings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
+        tvToolbarTitle = toolbar.findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText("All Meetings");
-        flBack = (FrameLayout) toolbar.findViewById(R.id.flBack);
+        flBack = toolbar.findViewById(R.id.flBack);
         flBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class ViewAllMeetings extends AppCompatActivity {
         // database and queue. It also uses activity for the adapter.
         context=this;
         activity=this;
-        lvAllMeetings = (ListView) findViewById(R.id.lvAllMeetings);
+        lvAllMeetings = findViewById(R.id.lvAllMeetings);
         getmeetingnames();
     }
 

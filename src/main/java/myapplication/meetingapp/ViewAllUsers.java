@@ -51,12 +51,12 @@ public class ViewAllUsers extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_all_users);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
         activity = this;
-        flBack = (FrameLayout) toolbar.findViewById(R.id.flBack);
-        tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        flBack = toolbar.findViewById(R.id.flBack);
+        tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText("Users");
         flBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class ViewAllUsers extends AppCompatActivity {
                 finish();
             }
         });
-        lvAllUsers = (ListView) findViewById(R.id.lvAllUsers);
+        lvAllUsers = findViewById(R.id.lvAllUsers);
         getusernames();
     }
 
