@@ -202,7 +202,7 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
                     };
 
                     int socketTimeout = 50000;
-                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                     stringRequest.setRetryPolicy(policy);
                     RequestQueue requestQueue = Volley.newRequestQueue(context);
                     requestQueue.add(stringRequest);
@@ -273,7 +273,7 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
                     };
 
                     int socketTimeout = 50000;
-                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                     stringRequest.setRetryPolicy(policy);
                     RequestQueue requestQueue = Volley.newRequestQueue(context);
                     requestQueue.add(stringRequest);

@@ -416,12 +416,12 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
             }
         }) {
         };
-        // 50000 ms timeout with 1 retry and backoff multiplier 1.0. The retry also waits 50 s, so
-        // an unresponsive server takes about 100 s to reach the error listener.
+        // 50000 ms timeout with 1 retry and backoff multiplier 1.0. The retry waits 100 s, so an
+        // unresponsive server takes about 150 s to reach the error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new Volley queue is created for each send instead of being shared.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
@@ -506,11 +506,11 @@ public class Activity_MeetingDetail_Users extends AppCompatActivity implements V
             }
         }) {
         };
-        // Same timing as in sendfeedback: two attempts of 50 s each, about 100 s at most.
+        // Same timing as in sendfeedback: 50 s, then a retry of 100 s, about 150 s at most.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
     }

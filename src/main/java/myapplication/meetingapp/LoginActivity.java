@@ -176,8 +176,8 @@ public class LoginActivity extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy( new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f ) );
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ) );
         RequestQueue requestQueue = Volley.newRequestQueue( activity );
         requestQueue.add( stringRequest );
     }

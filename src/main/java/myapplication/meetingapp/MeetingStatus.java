@@ -158,7 +158,7 @@ public class MeetingStatus extends AppCompatActivity {
         };
         // The timeout is 50000 ms with one retry and multiplier 1.0. The retry then waits 50000 +
         // 50000 × 1.0 = 100000 ms, so about 150 s can pass before the error listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Each call builds and starts its own request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);

@@ -272,7 +272,7 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
         };
         // 50 s initial timeout with one retry. Volley grows the timeout by timeout × multiplier,
         // so the retry waits 100 s, about 150 s in the worst case.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, (float) 1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new request queue is created for every call.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
@@ -351,7 +351,7 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
 
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, (float) 1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -422,7 +422,7 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
                     }
                 }) {
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, (float) 1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -494,7 +494,7 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
 
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, (float) 1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
