@@ -42,14 +42,14 @@ import org.json.JSONObject;
 public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
 {
     private final Activity context;
-    private final LinkedList<HashMap<String, String>> allDataApparels;
+    private final LinkedList<HashMap<String, String>> allData;
     EditText edittext;
 
     public GroupListAdapter(Activity context, LinkedList<HashMap<String, String>> allData) {
         super(context, R.layout.grouplistlayout, allData);
         this.context = context;
 
-        this.allDataApparels = allData;
+        this.allData = allData;
     }
 
 
@@ -97,7 +97,7 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
 
         try{
 
-            final String strr = allDataApparels.get(position).get("Name");
+            final String strr = allData.get(position).get("Name");
 
             holder.tvGroupName.setText(strr);
 
@@ -109,9 +109,9 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
                             context);
                     alert.setIcon(R.drawable.meetingicon);
                     edittext = new EditText(context);
-                    final String mytext = allDataApparels.get(position).get("Name");
+                    final String mytext = allData.get(position).get("Name");
                     edittext.setText(mytext);
-                    final String departid = allDataApparels.get(position).get("DepartmentId");
+                    final String departid = allData.get(position).get("DepartmentId");
                     alert.setMessage("Edit group name");
                     alert.setTitle("Hello Admin");
 
@@ -212,7 +212,7 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
             holder.llDeleteGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String departid = allDataApparels.get(position).get("DepartmentId");
+                    String departid = allData.get(position).get("DepartmentId");
                     deleteitem(departid);
                 }
 

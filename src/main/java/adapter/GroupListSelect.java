@@ -18,7 +18,7 @@ import myapplication.meetingapp.SelectUsersForMeet;
 public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
 
     private final Activity context;
-    private final LinkedList<HashMap<String, String>> allDataApparels;
+    private final LinkedList<HashMap<String, String>> allData;
     static boolean[] itemCheckedAdap;
 
     public GroupListSelect(Activity context,
@@ -26,7 +26,7 @@ public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
         super(context, R.layout.grouplistselect, allData);
         this.context = context;
 
-        this.allDataApparels = allData;
+        this.allData = allData;
         itemCheckedAdap=itemChecked;
     }
 
@@ -72,7 +72,7 @@ public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
     public void fillAll(final ViewHolder holder, final int position) {
         try
         {
-            String strr = allDataApparels.get(position).get("Name");
+            String strr = allData.get(position).get("Name");
             holder.tvGroupName.setText(strr);
             // A redrawn row shows whether it is ticked.
             holder.flChecked.setVisibility(itemCheckedAdap[position] ? View.VISIBLE : View.GONE);
@@ -84,7 +84,7 @@ public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
 
                     holder.flChecked.setVisibility(View.VISIBLE);
                     holder.flUnChecked.setVisibility(View.GONE);
-                    SelectUsersForMeet.checkedValue.add(allDataApparels.get(position).get("DepartmentId"));
+                    SelectUsersForMeet.checkedValue.add(allData.get(position).get("DepartmentId"));
                     itemCheckedAdap[position]=true;
 
                 }
@@ -97,7 +97,7 @@ public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
 
                     holder.flChecked.setVisibility(View.GONE);
                     holder.flUnChecked.setVisibility(View.VISIBLE);
-                    SelectUsersForMeet.checkedValue.remove(allDataApparels.get(position).get("DepartmentId"));
+                    SelectUsersForMeet.checkedValue.remove(allData.get(position).get("DepartmentId"));
                     itemCheckedAdap[position]=false;
 
                 }

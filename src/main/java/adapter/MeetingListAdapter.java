@@ -37,13 +37,13 @@ import org.json.JSONObject;
 public class MeetingListAdapter extends ArrayAdapter<HashMap<String, String>> {
     EditText edittext;
     private final Activity context;
-    private final LinkedList<HashMap<String, String>> allDataApparels;
+    private final LinkedList<HashMap<String, String>> allData;
 
     public MeetingListAdapter(Activity context, LinkedList<HashMap<String, String>> allData) {
         super(context, R.layout.meetinglistlayout, allData);
         this.context = context;
 
-        this.allDataApparels = allData;
+        this.allData = allData;
     }
 
 
@@ -92,20 +92,20 @@ public class MeetingListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
         try{
 
-            String strr = allDataApparels.get(position).get("MeetingTitle");
+            String strr = allData.get(position).get("MeetingTitle");
             holder.tvGroupName.setText(strr);
 
             holder.llEditGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    String meetid = allDataApparels.get(position).get("MeetingDetailsId");
-                    String meettitle = allDataApparels.get(position).get("MeetingTitle");
-                    String agendameet = allDataApparels.get(position).get("Agenda");
-                    String meetdate = allDataApparels.get(position).get("MeetingDate");
-                    String meettime = allDataApparels.get(position).get("MeetingTime");
-                    String orgid = allDataApparels.get(position).get("OrganizationId");
-                    String meetvenue = allDataApparels.get(position).get("Venue");
+                    String meetid = allData.get(position).get("MeetingDetailsId");
+                    String meettitle = allData.get(position).get("MeetingTitle");
+                    String agendameet = allData.get(position).get("Agenda");
+                    String meetdate = allData.get(position).get("MeetingDate");
+                    String meettime = allData.get(position).get("MeetingTime");
+                    String orgid = allData.get(position).get("OrganizationId");
+                    String meetvenue = allData.get(position).get("Venue");
 
                     Log.e("MeetingDetailsId" ,meetid);
 
@@ -124,7 +124,7 @@ public class MeetingListAdapter extends ArrayAdapter<HashMap<String, String>> {
             holder.llDeleteGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String meetingid = allDataApparels.get(position).get("MeetingDetailsId");
+                    final String meetingid = allData.get(position).get("MeetingDetailsId");
                     deleteitem(meetingid);
                 }
 
@@ -200,7 +200,7 @@ public class MeetingListAdapter extends ArrayAdapter<HashMap<String, String>> {
             holder.llViewMeet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String meetingid = allDataApparels.get(position).get("MeetingDetailsId");
+                    String meetingid = allData.get(position).get("MeetingDetailsId");
                     Intent i = new Intent(context, MeetingStatus.class);
                     i.putExtra("MeetingDetailsId", meetingid);
                     context.startActivity(i);

@@ -17,12 +17,12 @@ import myapplication.meetingapp.R;
 public class MeetingListItemAdapter extends ArrayAdapter<HashMap<String, String>> {
     EditText edittext;
     private final Activity context;
-    private final LinkedList<HashMap<String, String>> allDataApparels;
+    private final LinkedList<HashMap<String, String>> allData;
 
     public MeetingListItemAdapter(Activity context, LinkedList<HashMap<String, String>> allData) {
         super(context, R.layout.meetingdetails_list_item, allData);
         this.context = context;
-        this.allDataApparels = allData;
+        this.allData = allData;
     }
 
 
@@ -75,10 +75,10 @@ public class MeetingListItemAdapter extends ArrayAdapter<HashMap<String, String>
             holder.tvFeedback.setMovementMethod(new ScrollingMovementMethod());
             holder.tvRemarks.setMovementMethod(new ScrollingMovementMethod());
 
-            holder.tvEmpName.setText(allDataApparels.get(position).get("EmployeeName"));
-            holder.tvStatus.setText(allDataApparels.get(position).get("YesNoStatus"));
-            holder.tvFeedback.setText(allDataApparels.get(position).get("FeedBack"));
-            holder.tvRemarks.setText(allDataApparels.get(position).get("Remarks"));
+            holder.tvEmpName.setText(allData.get(position).get("EmployeeName"));
+            holder.tvStatus.setText(allData.get(position).get("YesNoStatus"));
+            holder.tvFeedback.setText(allData.get(position).get("FeedBack"));
+            holder.tvRemarks.setText(allData.get(position).get("Remarks"));
         }
         catch(Exception e){}
 

@@ -14,13 +14,13 @@ import myapplication.meetingapp.R;
 
 public class MeetingListUser extends ArrayAdapter<HashMap<String, String>>{
     private final Activity context;
-    private final LinkedList<HashMap<String,String>> allDataApparels;
+    private final LinkedList<HashMap<String,String>> allData;
     EditText edittext;
 
-    public MeetingListUser(Activity context, LinkedList<HashMap<String,String>> allDataApparelListm) {
-        super(context, R.layout.meetinglist, allDataApparelListm);
+    public MeetingListUser(Activity context, LinkedList<HashMap<String,String>> allData) {
+        super(context, R.layout.meetinglist, allData);
         this.context = context;
-        allDataApparels=allDataApparelListm;
+        this.allData=allData;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MeetingListUser extends ArrayAdapter<HashMap<String, String>>{
         try {
 
 
-            String strr = allDataApparels.get(position).get("MeetingTitle");
+            String strr = allData.get(position).get("MeetingTitle");
 
             viewHolder.tvGroupName.setText(strr);
 

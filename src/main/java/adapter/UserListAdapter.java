@@ -41,13 +41,13 @@ import org.json.JSONObject;
 
 public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
     private final Activity context;
-    private final LinkedList<HashMap<String,String>> allDataApparels;
+    private final LinkedList<HashMap<String,String>> allData;
     EditText edittext;
 
-    public UserListAdapter(Activity context, LinkedList<HashMap<String,String>> allDataApparelListm) {
-        super(context, R.layout.grouplistlayout, allDataApparelListm);
+    public UserListAdapter(Activity context, LinkedList<HashMap<String,String>> allData) {
+        super(context, R.layout.grouplistlayout, allData);
         this.context = context;
-        allDataApparels=allDataApparelListm;
+        this.allData=allData;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
         try {
 
 
-            String strr = allDataApparels.get(position).get("Name");
+            String strr = allData.get(position).get("Name");
 
             viewHolder.tvGroupName.setText(strr);
             viewHolder.llEditGroup.setOnClickListener(new View.OnClickListener() {
@@ -88,9 +88,9 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
                     alert.setIcon(R.drawable.meetingicon);
                     edittext=new EditText(context);
 
-                    String mytext=allDataApparels.get(position).get("Name");
+                    String mytext=allData.get(position).get("Name");
                     edittext.setText(mytext);
-                    final String EmployeeIdStr=allDataApparels.get(position).get("EmployeeIdStr");
+                    final String EmployeeIdStr=allData.get(position).get("EmployeeIdStr");
 
                     alert.setMessage("Edit user name");
                     alert.setTitle("Hello Admin");
@@ -191,7 +191,7 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                 @Override
                 public void onClick(View arg0) {
-                    final String EmployeeIdStr=allDataApparels.get(position).get("EmployeeIdStr");
+                    final String EmployeeIdStr=allData.get(position).get("EmployeeIdStr");
                     deleteitem(EmployeeIdStr);
 
 

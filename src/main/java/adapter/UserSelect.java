@@ -18,12 +18,12 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
 
     static boolean[] itemCheckedAdap;
     private final Activity context;
-    private final LinkedList<HashMap<String,String>> allDataApparels;
+    private final LinkedList<HashMap<String,String>> allData;
 
-    public UserSelect(Activity context, LinkedList<HashMap<String,String>> allDataApparelListm,boolean[] itemChecked) {
-        super(context, R.layout.grouplistselect, allDataApparelListm);
+    public UserSelect(Activity context, LinkedList<HashMap<String,String>> allData,boolean[] itemChecked) {
+        super(context, R.layout.grouplistselect, allData);
         this.context = context;
-        allDataApparels=allDataApparelListm;
+        this.allData=allData;
         itemCheckedAdap=itemChecked;
     }
 
@@ -55,7 +55,7 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
         try {
 
 
-            String strr = allDataApparels.get(position).get("Name");
+            String strr = allData.get(position).get("Name");
 
             viewHolder.tvGroupName.setText(strr);
             // A redrawn row shows whether it is ticked.
@@ -68,7 +68,7 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
                     viewHolder.flChecked.setVisibility(View.VISIBLE);
                     viewHolder.flUnChecked.setVisibility(View.GONE);
 
-                    SelectUsersForMeet.checkedValueuser.add(allDataApparels.get(position).get("EmployeeIdStr"));
+                    SelectUsersForMeet.checkedValueuser.add(allData.get(position).get("EmployeeIdStr"));
                     itemCheckedAdap[position]=true;
                 }
             });
@@ -78,7 +78,7 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
                     viewHolder.flChecked.setVisibility(View.GONE);
                     viewHolder.flUnChecked.setVisibility(View.VISIBLE);
 
-                    SelectUsersForMeet.checkedValueuser.remove(allDataApparels.get(position).get("EmployeeIdStr"));
+                    SelectUsersForMeet.checkedValueuser.remove(allData.get(position).get("EmployeeIdStr"));
                     itemCheckedAdap[position]=false;
                 }
             });

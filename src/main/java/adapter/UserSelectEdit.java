@@ -19,12 +19,12 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
 
     static boolean[] itemCheckedAdap;
     private final Activity context;
-    private final LinkedList<HashMap<String,String>> allDataApparels;
+    private final LinkedList<HashMap<String,String>> allData;
 
-    public UserSelectEdit(Activity context, LinkedList<HashMap<String,String>> allDataApparelListm,boolean[] itemChecked) {
-        super(context, R.layout.grouplistselect, allDataApparelListm);
+    public UserSelectEdit(Activity context, LinkedList<HashMap<String,String>> allData,boolean[] itemChecked) {
+        super(context, R.layout.grouplistselect, allData);
         this.context = context;
-        allDataApparels=allDataApparelListm;
+        this.allData=allData;
         itemCheckedAdap=itemChecked;
     }
 
@@ -57,10 +57,10 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
         try {
 
 
-            String strr = allDataApparels.get(position).get("EmployeeName");
+            String strr = allData.get(position).get("EmployeeName");
 
             viewHolder.tvGroupName.setText(strr);
-            final String checkedstatus=allDataApparels.get(position).get("CheckedStatus");
+            final String checkedstatus=allData.get(position).get("CheckedStatus");
 
 
             if(checkedstatus.equals("True"))
@@ -68,9 +68,9 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
 
               viewHolder.flChecked.setVisibility(View.VISIBLE);
                 viewHolder.flUnChecked.setVisibility(View.GONE);
-                if(!SelectUsersForMeetEdit.checkedValueuseredit.contains(allDataApparels.get(position).get("EmployeeId")))
+                if(!SelectUsersForMeetEdit.checkedValueuseredit.contains(allData.get(position).get("EmployeeId")))
                 {
-                    SelectUsersForMeetEdit.checkedValueuseredit.add(allDataApparels.get(position).get("EmployeeId"));
+                    SelectUsersForMeetEdit.checkedValueuseredit.add(allData.get(position).get("EmployeeId"));
                 }
             }
             else  if(checkedstatus.equals("False"))
@@ -87,35 +87,35 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
                     viewHolder.flChecked.setVisibility(View.VISIBLE);
                     viewHolder.flUnChecked.setVisibility(View.GONE);
 
-                    if(!SelectUsersForMeetEdit.checkedValueuseredit.contains(allDataApparels.get(position).get("EmployeeId")))
+                    if(!SelectUsersForMeetEdit.checkedValueuseredit.contains(allData.get(position).get("EmployeeId")))
                     {
-                        SelectUsersForMeetEdit.checkedValueuseredit.add(allDataApparels.get(position).get("EmployeeId"));
+                        SelectUsersForMeetEdit.checkedValueuseredit.add(allData.get(position).get("EmployeeId"));
                     }
 
-                    Log.e("click add",""+allDataApparels.get(position).get("EmployeeId"));
+                    Log.e("click add",""+allData.get(position).get("EmployeeId"));
                     for (int i = 0; i < SelectUsersForMeetEdit.checkedValueuseredit.size(); i++) {
                         Log.e("addid",i+"-"+SelectUsersForMeetEdit.checkedValueuseredit.get(i));
                     }
 
 
                     itemCheckedAdap[position]=true;
-                    allDataApparels.get(position).put("CheckedStatus", "True");
+                    allData.get(position).put("CheckedStatus", "True");
                 }
             });
             viewHolder.flChecked.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if(SelectUsersForMeetEdit.checkedValueuseredit.contains(allDataApparels.get(position).get("EmployeeId")))
+                    if(SelectUsersForMeetEdit.checkedValueuseredit.contains(allData.get(position).get("EmployeeId")))
                     {
-                        SelectUsersForMeetEdit.checkedValueuseredit.remove(allDataApparels.get(position).get("EmployeeId"));
+                        SelectUsersForMeetEdit.checkedValueuseredit.remove(allData.get(position).get("EmployeeId"));
                     }
                     viewHolder.flChecked.setVisibility(View.GONE);
                     viewHolder.flUnChecked.setVisibility(View.VISIBLE);
 
-                    Log.e("click remove",""+allDataApparels.get(position).get("EmployeeId"));
+                    Log.e("click remove",""+allData.get(position).get("EmployeeId"));
                     itemCheckedAdap[position]=false;
-                    allDataApparels.get(position).put("CheckedStatus", "False");
+                    allData.get(position).put("CheckedStatus", "False");
 
                     for (int i = 0; i < SelectUsersForMeetEdit.checkedValueuseredit.size(); i++) {
                         Log.e("checkid",i+"-"+SelectUsersForMeetEdit.checkedValueuseredit.get(i));
