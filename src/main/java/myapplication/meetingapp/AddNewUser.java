@@ -49,7 +49,7 @@ public class AddNewUser extends AppCompatActivity implements View.OnClickListene
     LinkedList<HashMap<String, String>> Array_user;
     Context context;
     Activity activity;
-    List<String> list,listt;
+    List<String> deptnames,deptids;
     String deptname,deptid,checkid,checkname;
 
     @Override
@@ -181,8 +181,8 @@ public class AddNewUser extends AppCompatActivity implements View.OnClickListene
     public void getgroupnames() {
         DataBase db = new DataBase(context);
 
-        list=new ArrayList<>();
-        listt=new ArrayList<>();
+        deptnames=new ArrayList<>();
+        deptids=new ArrayList<>();
 
         String url= Constants.mybaseurl+"DepartmentDetails/get?id="+db.getorgId();
         db.close();
@@ -192,19 +192,19 @@ public class AddNewUser extends AppCompatActivity implements View.OnClickListene
                         Log.e("suggestedurl", ""+response);
 
                         try {
-                            if (!list.equals(null)) {
-                                list.clear();
+                            if (!deptnames.equals(null)) {
+                                deptnames.clear();
                             }
                             JSONArray jarr = new JSONArray(response);
                             for (int i = 0; i < jarr.length(); i++)
                             {
                                 JSONObject jobj = jarr.getJSONObject(i);
-                                listt.add(jobj.getString("DepartmentId"));
-                                list.add(jobj.getString("Name"));
+                                deptids.add(jobj.getString("DepartmentId"));
+                                deptnames.add(jobj.getString("Name"));
 
                             }
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context,
-                                    R.layout.spinner_item, list);
+                                    R.layout.spinner_item, deptnames);
 
                             dataAdapter
                                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -215,7 +215,7 @@ public class AddNewUser extends AppCompatActivity implements View.OnClickListene
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     deptname= parent.getItemAtPosition(position).toString();
                                      Log.e("name", deptname);
-                                    deptid= listt.get(position);
+                                    deptid= deptids.get(position);
                                      Log.e("myid", deptid);
                                 }
 

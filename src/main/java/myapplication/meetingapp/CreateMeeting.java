@@ -49,7 +49,7 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
     TextView tvDate, tvTime;
     String title, location, agenda,meetid;
     Calendar myCalendar;
-    String selectedtime, mytime;
+    String selecteddate, mytime;
     Button btn_login,edit_login;
 
 
@@ -81,8 +81,8 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
             etTitle.setText(meettitle);
             etLocation.setText(meetvenue);
             etAgenda.setText(agendameet);
-            selectedtime=meetdate;
-            tvDate.setText(selectedtime);
+            selecteddate=meetdate;
+            tvDate.setText(selecteddate);
             mytime=meettime;
             String[] parts = mytime.split(":");
             String hours= parts[0];
@@ -180,7 +180,7 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
                 title = etTitle.getText().toString();
                 location = etLocation.getText().toString();
                 agenda = etAgenda.getText().toString();
-                if (selectedtime == null || selectedtime.isEmpty() || selectedtime.equals("null")) {
+                if (selecteddate == null || selecteddate.isEmpty() || selecteddate.equals("null")) {
                     new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Alert...")
                             .setContentText("Please enter date!")
@@ -215,7 +215,7 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
                 title = etTitle.getText().toString();
                 location = etLocation.getText().toString();
                 agenda = etAgenda.getText().toString();
-                if (selectedtime == null || selectedtime.isEmpty() || selectedtime.equals("null")) {
+                if (selecteddate == null || selecteddate.isEmpty() || selecteddate.equals("null")) {
                     new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Alert...")
                             .setContentText("Please enter date!")
@@ -261,7 +261,7 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
                     + meetid + "&MeetingTitle=" + URLEncoder.encode(title, "UTF-8")
                     + "&Venue=" + URLEncoder.encode(location, "UTF-8")
                     + "&Agenda=" + URLEncoder.encode(agenda, "UTF-8")
-                    + "&CreatedBy=" + db.getuId()+"&MeetingDate=" + selectedtime
+                    + "&CreatedBy=" + db.getuId()+"&MeetingDate=" + selecteddate
                     + "&MeetingTime=" + mytime+"&OrganizationId=" + db.getorgId() ;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -339,8 +339,8 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
         private void updateLabel() {
             String myFormat = "MM/dd/yy";
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-            selectedtime = sdf.format(myCalendar.getTime());
-            tvDate.setText(selectedtime);
+            selecteddate = sdf.format(myCalendar.getTime());
+            tvDate.setText(selecteddate);
         }
 
     };
@@ -357,7 +357,7 @@ public class CreateMeeting extends AppCompatActivity implements View.OnClickList
             url = Constants.baseurl + "MeetingDetailsMain/CreateMeeting?MeetingTitle="
                     + URLEncoder.encode(title, "UTF-8") + "&Venue=" + URLEncoder.encode(location, "UTF-8") +
                     "&Agenda=" + URLEncoder.encode(agenda, "UTF-8")
-                    + "&CreatedBy=" + db.getuId()+"&MeetingDate=" + selectedtime+"&MeetingTime=" + mytime+"&OrganizationId=" +
+                    + "&CreatedBy=" + db.getuId()+"&MeetingDate=" + selecteddate+"&MeetingTime=" + mytime+"&OrganizationId=" +
                     db.getorgId();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

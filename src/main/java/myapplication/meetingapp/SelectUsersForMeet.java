@@ -143,11 +143,11 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
 
                 // The order of these labels matters: "which" 0 shows the user panel and 1 shows
                 // the group panel. Reordering them means changing the switch below too.
-                final CharSequence[] colors = {"Select By Users", "Select By Group"};
+                final CharSequence[] options = {"Select By Users", "Select By Group"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Select Option");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Log.e("value is", "" + which);

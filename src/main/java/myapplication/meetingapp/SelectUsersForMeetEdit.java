@@ -130,10 +130,10 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
             case R.id.tvSelect:
                 // The order of these labels sets the index passed as "which": 0 shows the users
                 // panel and 1 shows the groups panel.
-                final CharSequence[] colors = {"Select By Users", "Select By Group"};
+                final CharSequence[] options = {"Select By Users", "Select By Group"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Select Option");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.e("value is",""+which);
