@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.text.Editable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,9 +96,7 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
 
         try{
 
-            final String strr = allData.get(position).get("Name");
-
-            holder.tvGroupName.setText(strr);
+            holder.tvGroupName.setText(allData.get(position).get("Name"));
 
             holder.llEditGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,8 +116,7 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
 
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            Editable YouEditTextValue = edittext.getText();
-                            String addgroup = YouEditTextValue.toString();
+                            String addgroup = edittext.getText().toString();
                             edittem(departid, addgroup);
                         }
                     });

@@ -72,8 +72,7 @@ public class GroupListSelect extends ArrayAdapter<HashMap<String, String>> {
     public void fillAll(final ViewHolder holder, final int position) {
         try
         {
-            String strr = allData.get(position).get("Name");
-            holder.tvGroupName.setText(strr);
+            holder.tvGroupName.setText(allData.get(position).get("Name"));
             // A redrawn row shows whether it is ticked.
             holder.flChecked.setVisibility(itemCheckedAdap[position] ? View.VISIBLE : View.GONE);
             holder.flUnChecked.setVisibility(itemCheckedAdap[position] ? View.GONE : View.VISIBLE);

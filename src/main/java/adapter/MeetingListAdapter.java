@@ -92,8 +92,7 @@ public class MeetingListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
         try{
 
-            String strr = allData.get(position).get("MeetingTitle");
-            holder.tvGroupName.setText(strr);
+            holder.tvGroupName.setText(allData.get(position).get("MeetingTitle"));
 
             holder.llEditGroup.setOnClickListener(new View.OnClickListener() {
                 @Override

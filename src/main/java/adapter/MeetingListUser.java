@@ -33,7 +33,6 @@ public class MeetingListUser extends ArrayAdapter<HashMap<String, String>>{
         initAll(view, viewHolder);
         view.setTag(viewHolder);
 
-        viewHolder = (ViewHolder) view.getTag();
         fillAll(viewHolder, position);
 
         return view;
@@ -49,9 +48,7 @@ public class MeetingListUser extends ArrayAdapter<HashMap<String, String>>{
         try {
 
 
-            String strr = allData.get(position).get("MeetingTitle");
-
-            viewHolder.tvGroupName.setText(strr);
+            viewHolder.tvGroupName.setText(allData.get(position).get("MeetingTitle"));
 
         } catch (Exception e) {
             e.printStackTrace();

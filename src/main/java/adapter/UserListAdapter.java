@@ -1,13 +1,11 @@
 package adapter;
 
 import Common.Constants;
-import Common.DataBase;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.text.Editable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +58,6 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
         initAll(view, viewHolder);
         view.setTag(viewHolder);
 
-        viewHolder = (ViewHolder) view.getTag();
         fillAll(viewHolder, position);
 
         return view;
@@ -78,9 +75,7 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
         try {
 
 
-            String strr = allData.get(position).get("Name");
-
-            viewHolder.tvGroupName.setText(strr);
+            viewHolder.tvGroupName.setText(allData.get(position).get("Name"));
             viewHolder.llEditGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,10 +92,8 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
                     alert.setView(edittext);
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            Editable YouEditTextValue = edittext.getText();
-                            String adduser = YouEditTextValue.toString();
-                            final String s=EmployeeIdStr;
-                            edittem(s,adduser);
+                            String adduser = edittext.getText().toString();
+                            edittem(EmployeeIdStr,adduser);
 
 
                         }
@@ -119,13 +112,11 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
                     final ProgressDialog dialog = new ProgressDialog(context);
                     dialog.setMessage("Please wait...");
                     dialog.setCancelable(false);
-                    DataBase db=new DataBase(context);
                     String url= null;
                     try {
                         url = Constants.baseurl+"EmployeeMain/EditEmployeeName?EmpId="+EmployeeIdStr+"&Name="+ URLEncoder.encode(adduser,"UTF-8");                    } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    db.close();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                         @Override

@@ -37,7 +37,6 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
         initAll(view, viewHolder);
         view.setTag(viewHolder);
 
-        viewHolder = (ViewHolder) view.getTag();
         fillAll(viewHolder, position);
 
         return view;
@@ -55,9 +54,7 @@ public class UserSelect extends ArrayAdapter<HashMap<String, String>> {
         try {
 
 
-            String strr = allData.get(position).get("Name");
-
-            viewHolder.tvGroupName.setText(strr);
+            viewHolder.tvGroupName.setText(allData.get(position).get("Name"));
             // A redrawn row shows whether it is ticked.
             viewHolder.flChecked.setVisibility(itemCheckedAdap[position] ? View.VISIBLE : View.GONE);
             viewHolder.flUnChecked.setVisibility(itemCheckedAdap[position] ? View.GONE : View.VISIBLE);

@@ -38,7 +38,6 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
         initAll(view, viewHolder);
         view.setTag(viewHolder);
 
-        viewHolder = (ViewHolder) view.getTag();
         fillAll(viewHolder, position);
 
         return view;
@@ -57,9 +56,7 @@ public class UserSelectEdit extends ArrayAdapter<HashMap<String, String>> {
         try {
 
 
-            String strr = allData.get(position).get("EmployeeName");
-
-            viewHolder.tvGroupName.setText(strr);
+            viewHolder.tvGroupName.setText(allData.get(position).get("EmployeeName"));
             final String checkedstatus=allData.get(position).get("CheckedStatus");
 
 

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.Editable;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -121,8 +120,7 @@ public class AdminLandingPage extends AppCompatActivity implements View.OnClickL
                 alert.setView(edittext);
                 alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        Editable YouEditTextValue = edittext.getText();
-                        addgroup=YouEditTextValue.toString();
+                        addgroup=edittext.getText().toString();
                         addnewgroup();
                     }
                 });
@@ -163,7 +161,6 @@ public class AdminLandingPage extends AppCompatActivity implements View.OnClickL
         dialog.setCancelable(false);
         dialog.show();
         DataBase db = new DataBase(context);
-        db.getorgId();
         String url = null;
         try {
             url =Constants.mybaseurl+"DepartmentDetails/SaveDept?id="+db.getorgId()+"&id2="+URLEncoder.encode(addgroup, "UTF-8");

@@ -1,7 +1,6 @@
 package myapplication.meetingapp;
 
 import Common.Constants;
-import Common.DataBase;
 import Common.Helper;
 
 import adapter.MeetingListItemAdapter;
@@ -91,11 +90,9 @@ public class MeetingStatus extends AppCompatActivity {
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        DataBase db = new DataBase(context);
         // Each call starts with a fresh list, so a repeated load never appends to old rows.
         Array_items_meetings = new LinkedList<HashMap<String, String>>();
         String url = Constants.baseurl + "MeetingDetailsMain/GetMeetingDetailsForAdmin?MeetingId=" + MeetingDetailsId;
-        db.close();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -230,7 +230,6 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        DataBase db = new DataBase(context);
         String url = null;
         try {
             // Both values go into the query unencoded, so the ids must already be URL-safe.
@@ -238,7 +237,6 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        db.close();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -330,14 +328,12 @@ public class SelectUsersForMeet extends AppCompatActivity implements View.OnClic
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        DataBase db = new DataBase(context);
         String url = null;
         try {
             url = Constants.baseurl + "MeetingDetailsMain/MeetingEmployeeDetails?MeetingId=" + MeetingId + "&employeeId=" + StrigItemUser;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        db.close();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -199,7 +199,6 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        DataBase db = new DataBase(context);
         String url = null;
 
         try {
@@ -208,7 +207,6 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        db.close();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -285,14 +283,12 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        DataBase db = new DataBase(context);
         String url = null;
         try {
             url = Constants.baseurl+"MeetingDetailsMain/MeetingEmployeeDetails?MeetingId="+ MeetingId + "&employeeId=" + StrigItemUser;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        db.close();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -435,10 +431,8 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        DataBase db = new DataBase(context);
         Array_items_users = new LinkedList<>();
         String url = Constants.baseurl+"EmployeeMain/GetEmployeeForEditMeeting?MeetingId=" + MeetingId;
-        db.close();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -448,7 +442,6 @@ public class SelectUsersForMeetEdit extends AppCompatActivity implements View.On
                             // Emptying the list first keeps rows from being duplicated if this
                             // listener runs again on the same list.
                             Array_items_users.clear();
-                            Array_items_users.equals(null);
                             JSONArray jarr = new JSONArray(response);
                             for (int i = 0; i < jarr.length(); i++) {
                                 JSONObject jobj = jarr.getJSONObject(i);
