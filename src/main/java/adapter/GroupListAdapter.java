@@ -217,7 +217,7 @@ public class GroupListAdapter extends ArrayAdapter<HashMap<String, String>>
                     dialog.setMessage("Please wait...");
                     dialog.setCancelable(false);
 
-                    final String url = "http://meetings.example/DepartmentMain/delete?id=" + departid;
+                    final String url = Constants.baseurl + "DepartmentMain/delete?id=" + departid;
                     StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {

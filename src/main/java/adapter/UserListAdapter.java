@@ -191,7 +191,7 @@ public class UserListAdapter extends ArrayAdapter<HashMap<String, String>> {
                     final ProgressDialog dialog = new ProgressDialog(context);
                     dialog.setMessage("Please wait...");
                     dialog.setCancelable(false);
-                    String url = "http://meetings.example/EmployeeMain/DeleteEmployee?EmployeeId="+EmployeeIdStr;
+                    String url = Constants.baseurl + "EmployeeMain/DeleteEmployee?EmployeeId="+EmployeeIdStr;
 
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                         @Override
